@@ -1,0 +1,11 @@
+package com.facebook.react.bridge;
+
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, Throwable throwable);
+}

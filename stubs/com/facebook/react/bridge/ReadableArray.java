@@ -1,0 +1,11 @@
+package com.facebook.react.bridge;
+
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
+public interface ReadableArray {
+    int size();
+
+    String getString(int index);
+}
