@@ -1,5 +1,8 @@
 package com.alratra.lhmall.imageMerge;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -101,6 +104,8 @@ public class BusiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void copyText(String text){
+        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     /**
@@ -147,7 +152,7 @@ public class BusiModule extends ReactContextBaseJavaModule {
                         Bitmap headBitmap = BitmapFactory.decodeFile(headPath);
                         Bitmap qrImg = QrCodeUtil.createQrCode(qrUrl);
 
-                        if (qrImg!=null || qrWH>0){
+                        if (qrImg!=null && qrWH>0){
                             // Each pass rescales to bgW x bgH. After the first pass the bitmap is
                             // already that size.
                             bitmap = BitmapUtil.coverBitmap(bitmap,bgW,bgH,qrImg,qrWH,qrX,qrY);
