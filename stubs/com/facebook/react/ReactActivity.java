@@ -1,13 +1,13 @@
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
 package com.facebook.react;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-/*
- * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
- * only the members that the app and its runs call.
- */
 public class ReactActivity extends Activity {
     /**
      * The name under which the JS app registered its root component.

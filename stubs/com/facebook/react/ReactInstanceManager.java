@@ -1,3 +1,7 @@
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
 package com.facebook.react;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import com.facebook.react.bridge.ReactContext;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
- * only the members that the app and its runs call.
- */
 public class ReactInstanceManager {
     private final Context applicationContext;
     private final List<ReactPackage> packages;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
 package com.facebook.react;
 
 import android.app.Application;
 
 import java.util.List;
 
-/*
- * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
- * only the members that the app and its runs call.
- */
 public abstract class ReactNativeHost {
     private final Application application;
     private ReactInstanceManager reactInstanceManager;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;
@@ -5,10 +9,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.List;
 
-/*
- * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
- * only the members that the app and its runs call.
- */
 public interface ReactPackage {
     List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Getui's push SDK, which no registry serves here. It keeps the receipts that the app
+ * sends instead of passing them to Getui's service; Getui's broadcasts are sent by the runs.
+ */
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for Getui's push SDK, which no registry serves here. It keeps the receipts that the app
- * sends instead of passing them to Getui's service; Getui's broadcasts are sent by the runs.
- */
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
- * only the members that the app and its runs call.
- */
 public class Arguments {
     public static WritableMap createMap() {
         return new WritableMap() {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
+ * only the members that the app and its runs call.
+ */
 package com.facebook.react.bridge;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/*
- * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
- * only the members that the app and its runs call.
- */
 public class ReactContext extends ContextWrapper {
     /**
      * Stands for the JS side: each event emitted to JS, as {eventName, params}.

@@ -1,9 +1,9 @@
-package com.facebook.react.bridge;
-
 /*
  * Stand-in for React Native's Java bridge, whose native JNI libraries cannot load on this JVM:
  * only the members that the app and its runs call.
  */
+package com.facebook.react.bridge;
+
 public interface ReadableArray {
     int size();
 

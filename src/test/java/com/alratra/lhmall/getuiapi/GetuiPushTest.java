@@ -16,6 +16,7 @@ import com.alratra.lhmall.AppRun;
 import com.alratra.lhmall.MainActivity;
 import com.alratra.lhmall.getuiapi.reactnative.GetuiModule;
 import com.alratra.lhmall.getuiapi.receivers.NotificationClickReceiver;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.igexin.sdk.PushManager;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The push jobs, with Getui's broadcasts sent to the receiver that the manifest declares and
@@ -65,7 +67,9 @@ public class GetuiPushTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
-    /** The params of each event of that name that JS received. */
+    /**
+     * The params of each event of that name that JS received.
+     */
     private List<Object> jsEvents(String name) {
         List<Object> params = new ArrayList<>();
         for (Object[] event : reactContext.getEmittedEvents()) {
@@ -76,7 +80,7 @@ public class GetuiPushTest {
         return params;
     }
 
-    private static Object[] answer(java.util.function.Consumer<com.facebook.react.bridge.Callback> method) {
+    private static Object[] answer(Consumer<Callback> method) {
         Object[][] args = new Object[1][];
         method.accept(values -> args[0] = values);
         return args[0];
