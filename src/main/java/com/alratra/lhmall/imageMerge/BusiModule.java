@@ -27,6 +27,11 @@ import java.io.File;
  * React Native module registered under the name "BusiModule".
  */
 public class BusiModule extends ReactContextBaseJavaModule {
+    /**
+     * How many times makeQrImage loads a background that fails or is cancelled.
+     */
+    private static final int BG_LOADS = 3;
+
     private ReactContext mContext;
 
     public BusiModule(ReactApplicationContext reactContext) {
@@ -128,10 +133,12 @@ public class BusiModule extends ReactContextBaseJavaModule {
         final String headPath = headUri.replace("file:///", "");
 
         Runnable runnable = new Runnable() {
+            private int loads = 0;
+
             @Override
             public void run() {
-                // 加载失败或取消时重新加载
-                final Runnable runnable = this;
+                // 加载失败或取消时重新加载，最多加载 BG_LOADS 次
+                final Runnable runnable = ++loads < BG_LOADS ? this : null;
                 ImageUtil.loader(bgUrl, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -140,8 +147,8 @@ public class BusiModule extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        // runnable is this same Runnable, so every failure starts a new load of
-                        // bgUrl.
+                        // runnable is this same Runnable until BG_LOADS loads have been made, so
+                        // each failure before that starts a new load of bgUrl.
                         if (runnable != null){
                             runnable.run();
                         }

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.alratra.lhmall.AppRun;
 import com.facebook.react.bridge.Callback;
@@ -247,6 +248,20 @@ public class ImageJobsTest {
         assertEquals(0, count(image, 67, 742, 337, 1012, Color.BLACK));
         assertTrue(near(image.getPixel(135, 135), YELLOW));
         assertTrue(count(image, 400, 90, 545, 180, Color.BLACK) > 200);
+    }
+
+    @Test
+    public void makeQrImageStopsRetryingABackgroundThatFails() throws Exception {
+        String missing = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing";
+        Answer answer = new Answer().apply(a -> busi.makeQrImage(missing, 1200, 1600,
+                "", 0, 0, 0, "", 0, 0, 0, "Lin", 80, 700, 200, a));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(3, downloads.get());
+        assertTrue(!answer.done);
     }
 
     private Answer merge(String... urls) throws InterruptedException {
