@@ -6,4 +6,9 @@ package com.facebook.react.bridge;
 
 public interface NativeModule {
     String getName();
+
+    /**
+     * Called when the bridge that holds the module is destroyed.
+     */
+    void onCatalystInstanceDestroy();
 }

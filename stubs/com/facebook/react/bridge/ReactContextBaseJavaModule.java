@@ -10,4 +10,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
      */
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
     }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+    }
 }

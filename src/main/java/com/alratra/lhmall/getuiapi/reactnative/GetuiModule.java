@@ -40,6 +40,11 @@ public class GetuiModule extends ReactContextBaseJavaModule {
         return "GetuiModule";
     }
 
+    @Override // com.facebook.react.bridge.NativeModule
+    public void onCatalystInstanceDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Runs on the main thread. If the JS bridge is not active yet, the event is dropped rather
      * than queued; the stored notice info is how JS recovers a tapped message.
