@@ -53,7 +53,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
                         if (isHaveNotify) {
                             boolean isOpenSound = true;
                             boolean isOpenVibrator = true;
-                            NotificationManager nm = (NotificationManager) context.getSystemService("notification");
+                            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                             mBuilder.setContentText(content);
                             mBuilder.setContentTitle(title);
@@ -61,26 +61,23 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
                             mBuilder.setTicker("您有一条新消息");
                             mBuilder.setAutoCancel(true);
                             mBuilder.setWhen(System.currentTimeMillis());
-                            mBuilder.setPriority(1);
+                            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                             Intent notificationClickIntent = new Intent(context, NotificationClickReceiver.class);
                             notificationClickIntent.putExtra("message", message);
                             // A distinct request code per notification keeps each PendingIntent,
                             // and its "message" extra, separate. With a shared code,
-                            // FLAG_UPDATE_CURRENT (134217728) would overwrite older notifications'
-                            // extras.
+                            // FLAG_UPDATE_CURRENT would overwrite older notifications' extras.
                             int requestCode = (int) System.currentTimeMillis();
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, notificationClickIntent, 134217728);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, notificationClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                             mBuilder.setContentIntent(pendingIntent);
                             Notification notification = mBuilder.getNotification();
                             if (isOpenSound && isOpenVibrator) {
-                                // 3 is DEFAULT_SOUND | DEFAULT_VIBRATE; 2 and 1 are each flag on
-                                // its own.
-                                notification.defaults = 3;
+                                notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
                             } else {
                                 if (isOpenVibrator) {
-                                    notification.defaults = 2;
+                                    notification.defaults = Notification.DEFAULT_VIBRATE;
                                 } else if (isOpenSound) {
-                                    notification.defaults = 1;
+                                    notification.defaults = Notification.DEFAULT_SOUND;
                                 }
                             }
                             // A time-based id makes each push a new notification instead of

@@ -25,9 +25,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         event.setMessage(message);
         EventBus.getDefault().post(event);
         Intent intent = new Intent(context, MainActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-        // receiver context.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }
