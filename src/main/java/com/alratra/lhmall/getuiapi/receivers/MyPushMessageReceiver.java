@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * client id.
  */
 public class MyPushMessageReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         switch (bundle.getInt("action")) {
@@ -84,15 +84,12 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
                             // replacing the last one. Two pushes in the same millisecond would
                             // share an id, so the second replaces the first.
                             nm.notify((int) System.currentTimeMillis(), notification);
-                            return;
                         }
-                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        return;
                     }
                 }
-                return;
+                break;
             case 10002:
                 String cid = bundle.getString("clientid");
                 System.out.println("clientid = " + cid);
@@ -102,9 +99,9 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
                 PushClientIdEvent event = new PushClientIdEvent();
                 event.setClientId(cid);
                 EventBus.getDefault().post(event);
-                return;
+                break;
             default:
-                return;
+                break;
         }
     }
 }

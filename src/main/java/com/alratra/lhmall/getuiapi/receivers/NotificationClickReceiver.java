@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
  * launch even if JS is not yet listening.
  */
 public class NotificationClickReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent data) {
         Log.i("NotificationClick", "onReceive");
         String message = data.getStringExtra("message");
