@@ -49,9 +49,8 @@ public class BitmapUtil {
 		canvas.drawBitmap(mergedBitmap, logoX, logoY, null);
 
 		canvas.restore();
-		bgBitmap = resultBitmap;
 
-		return bgBitmap;
+		return resultBitmap;
 	}
 
 	/**
@@ -81,9 +80,8 @@ public class BitmapUtil {
 		canvas.drawText(str, textX - textW / 2, textY + textH / 2, paint);
 
 		canvas.restore();
-		bgBitmap = resultBitmap;
 
-		return bgBitmap;
+		return resultBitmap;
 	}
 	
 	/**
@@ -147,7 +145,7 @@ public class BitmapUtil {
 		Rect srcRect3 = new Rect(0, 0, titleBitmap.getWidth(), titleBitmap.getHeight());
 		// 995-85 = 910 and a height of 180 match the title bitmap, so it is copied without
 		// scaling.
-		Rect rect3 = new Rect(85, 220, 995, 220+180);
+		Rect rect3 = new Rect(85, 220, 995, 220+titleH);
 		
 		canvas.drawBitmap(titleBitmap, srcRect3, rect3, null);
 		

@@ -35,12 +35,12 @@ public class GetuiModule extends ReactContextBaseJavaModule {
         EventBus.getDefault().register(this);
     }
 
-    @Override // com.facebook.react.bridge.NativeModule
+    @Override
     public String getName() {
         return "GetuiModule";
     }
 
-    @Override // com.facebook.react.bridge.NativeModule
+    @Override
     public void onCatalystInstanceDestroy() {
         EventBus.getDefault().unregister(this);
     }
@@ -93,9 +93,9 @@ public class GetuiModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getClientId(Callback callback) {
-        String json = LocalCache.getClientId();
+        String clientId = LocalCache.getClientId();
         if (callback != null) {
-            callback.invoke(json, "ANDROID");
+            callback.invoke(clientId, "ANDROID");
         }
     }
 
