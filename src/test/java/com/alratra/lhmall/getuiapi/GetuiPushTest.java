@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * The push jobs, with Getui's broadcasts sent to the receiver that the manifest declares and
+ * Push handling, with Getui's broadcasts sent to the receiver that the manifest declares and
  * GetuiModule called as the JS app calls it.
  */
 @RunWith(RobolectricTestRunner.class)

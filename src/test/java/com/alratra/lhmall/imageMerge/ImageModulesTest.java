@@ -45,12 +45,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 /**
- * The image, share and clipboard jobs, on the modules that the app's start created. Images come
+ * The image, share and clipboard calls, on the modules that the app's start created. Images come
  * from a server on 127.0.0.1 that serves /W/H/COLOR as a solid PNG of that size and colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageJobsTest {
+public class ImageModulesTest {
     private static final int YELLOW = Color.rgb(255, 220, 0);
     private static final int RED = Color.rgb(220, 0, 0);
     private static final int GREEN = Color.rgb(0, 160, 0);
